@@ -104,7 +104,7 @@ public class SendJapitCommandTask extends AsyncTask<Object, Void, JSONObject> {
      */
     public static String error(String svcName, String fun, String message) {
         String json = "{\t\"Svc\" : \"" + svcName + "\","
-                + "\t\"SvcVer\" :4.0\","
+                + "\t\"SvcVer\" :\"4.0\","
                 + "\t\"Cookie\" : 500, "
                 + "  \"CmdType\": \"error\","
                 + "\t\"Fun\" : \"" + fun + "\","
