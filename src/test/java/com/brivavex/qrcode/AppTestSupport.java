@@ -31,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import stubs.StompServer;
+
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +96,10 @@ final class AppTestSupport {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
+    }
+
+    static long count(StompServer server, String command) {
+        return server.received.stream().filter(frame -> frame.getStompCommand().equals(command)).count();
     }
 
     static String decodeQr(ImageView imageView) throws Exception {

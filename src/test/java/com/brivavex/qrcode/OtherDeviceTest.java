@@ -75,7 +75,7 @@ public class OtherDeviceTest {
     }
 
     private long count(String command) {
-        return server.received.stream().filter(frame -> frame.getStompCommand().equals(command)).count();
+        return AppTestSupport.count(server, command);
     }
 
     private MainActivity connectedActivity() throws InterruptedException {

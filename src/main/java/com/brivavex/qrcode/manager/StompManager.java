@@ -235,7 +235,9 @@ public class StompManager {
 
             stompClient.connect(headers);
             if(authenticationResultInteface != null) {
+                // The listener touches views, so the result is delivered on the main thread.
                 stompClient.getAuthentication()
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(authenticated -> {
                                     try {
                                         if(authenticated) authenticationResultInteface.OnAuthenticationSucceed();
