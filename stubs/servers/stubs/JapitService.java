@@ -13,9 +13,15 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class JapitService {
 
+    /**
+     * Every request body received, oldest first.
+     */
+    public final List<String> requests = new CopyOnWriteArrayList<>();
     private final HttpServer server;
 
     public JapitService() throws IOException {
@@ -23,6 +29,7 @@ public class JapitService {
         server = HttpServer.create(new InetSocketAddress(HttpUtils.TVIP, port), 0);
         server.createContext("/WIXP", exchange -> {
             String request = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            requests.add(request);
             System.out.println("[japit] " + request);
             byte[] reply;
             try {
