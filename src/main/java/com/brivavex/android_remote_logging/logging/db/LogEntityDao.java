@@ -41,13 +41,11 @@ public class LogEntityDao {
     public List<LogEntity> getAllLogsUntilId(long id) {
         List<LogEntity> logs = new ArrayList<>();
         try (Cursor cursor = helper.getReadableDatabase().query(TABLE_LOGS,
-                new String[]{"id", "tag", "meta_package_info", "level", "message", "stack_trace"},
+                new String[]{"tag", "meta_package_info", "level", "message", "stack_trace"},
                 "id <= ?", new String[]{String.valueOf(id)}, null, null, "id ASC")) {
             while (cursor.moveToNext()) {
-                LogEntity logEntity = new LogEntity(cursor.getString(1), cursor.getString(2),
-                        cursor.getString(3), cursor.getString(4), cursor.getString(5));
-                logEntity.setId(cursor.getLong(0));
-                logs.add(logEntity);
+                logs.add(new LogEntity(cursor.getString(0), cursor.getString(1),
+                        cursor.getString(2), cursor.getString(3), cursor.getString(4)));
             }
         }
         return logs;
@@ -64,7 +62,7 @@ public class LogEntityDao {
                 values.put("level", logEntity.getLevel());
                 values.put("message", logEntity.getMessage());
                 values.put("stack_trace", logEntity.getStackTrace());
-                logEntity.setId(db.insert(TABLE_LOGS, null, values));
+                db.insert(TABLE_LOGS, null, values);
             }
             db.setTransactionSuccessful();
         } finally {

@@ -1,12 +1,11 @@
 /*
- * One stored log entry: the fields that LogUtils builds, and the id that the database gives it,
- * which orders the entries and bounds each push.
+ * One stored log entry: the fields that LogUtils builds. The database gives each row an id, which
+ * orders the entries and bounds each push.
  */
 package com.brivavex.android_remote_logging.logging.db.log;
 
 public class LogEntity {
 
-    private long id;
     private final String tag;
     private final String metaPackageInfo;
     private final String level;
@@ -19,14 +18,6 @@ public class LogEntity {
         this.level = level;
         this.message = message;
         this.stackTrace = stackTrace;
-    }
-
-    public long getId() {
-        return id;
-    }
-
-    public void setId(long id) {
-        this.id = id;
     }
 
     public String getTag() {
