@@ -85,8 +85,8 @@ public class MainActivity extends Activity implements View.OnTouchListener, Stom
     private VideoView videoView;
     private ImageView defaultView;
     /**
-     * Scheduler for the 60-second auto-hide, created per showQrCode call and shut down and dropped
-     * by stopAutoHideService.
+     * Scheduler for the 60-second auto-hide, created per showQrCode call; stopAutoHideService cancels
+     * its pending hide and drops it.
      */
     private ScheduledExecutorService autoHideService;
     /**
@@ -655,7 +655,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, Stom
 
     private void stopAutoHideService() {
         if (autoHideService != null) {
-            autoHideService.shutdown();
+            autoHideService.shutdownNow();
             autoHideService = null;
         }
     }
