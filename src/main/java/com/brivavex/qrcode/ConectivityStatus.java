@@ -59,9 +59,12 @@ public class ConectivityStatus  extends Activity {
                     // Disabling the button keeps a second tap from scheduling another redirect.
                     btnReconnect.setEnabled(false);
                     //redirect to Main Activity
-                    new Timer().schedule(new TimerTask() {
+                    Timer timer = new Timer();
+                    timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
+                            // The timer's thread ends after this single task.
+                            timer.cancel();
                             Intent intent = new Intent(context, MainActivity.class);
                             // CLEAR_TASK with NEW_TASK drops this screen from the back stack.
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -97,6 +97,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, Stom
      * Assigned only for OTHER devices, so every use is guarded by a displayType check.
      */
     private StompManager stompManager;
+    private NetworkChangeReceiver networkChangeReceiver;
     private TextView mTxtViewDeviceName;
 
 
@@ -542,10 +543,11 @@ public class MainActivity extends Activity implements View.OnTouchListener, Stom
     }
 
     /**
-     * Called on every resume; the receiver listens for connectivity-change broadcasts.
+     * Called on every resume; the receiver listens for connectivity-change broadcasts until
+     * onPause unregisters it.
      */
     private void registerNetworkReceiver() {
-        NetworkChangeReceiver networkChangeReceiver = new NetworkChangeReceiver();
+        networkChangeReceiver = new NetworkChangeReceiver();
         IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         registerReceiver(networkChangeReceiver, intentFilter);
@@ -612,8 +614,9 @@ public class MainActivity extends Activity implements View.OnTouchListener, Stom
     protected void onPause() {
         super.onPause();
         if (displayType == DisplayType.OTHER) {
-            // Messaging runs only between onResume and onPause; onResume opens the connection
-            // again.
+            // Messaging and the network receiver run only between onResume and onPause; onResume
+            // opens the connection and registers a receiver again.
+            unregisterReceiver(networkChangeReceiver);
             stompManager.stopWSMessaging();
         }
     }

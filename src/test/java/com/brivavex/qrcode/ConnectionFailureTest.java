@@ -77,6 +77,8 @@ public class ConnectionFailureTest {
 
             MainActivity restarted = Robolectric.buildActivity(MainActivity.class, mainIntent).setup().get();
             assertNotNull(restarted);
+            // The test connection closes when the session replaces it.
+            waitUntil(() -> count(server, "SUBSCRIBE") == 3 && server.getConnections().size() == 1);
             assertFalse(SharedPreferencesManager.getInstance(context()).getBooleanPreference("ACCESS_DENIED_KEY", true));
         } finally {
             server.shutdown();

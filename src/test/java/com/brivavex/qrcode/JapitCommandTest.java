@@ -83,5 +83,7 @@ public class JapitCommandTest {
         assertEquals("4.0", error.getString("SvcVer"));
         assertEquals("error", error.getString("CmdType"));
         assertEquals("No room", error.getJSONObject("CommandDetails").getString("message"));
+        JSONObject quoted = new JSONObject(SendJapitCommandTask.error("PMSService", "GetRoomStatus", "Room \"12\" is not free"));
+        assertEquals("Room \"12\" is not free", quoted.getJSONObject("CommandDetails").getString("message"));
     }
 }

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -21,6 +22,7 @@ import android.widget.VideoView;
 import com.brivavex.qrcode.commander.DeviceProperties;
 import com.brivavex.qrcode.manager.SharedPreferencesManager;
 import com.brivavex.qrcode.manager.StompManager;
+import com.brivavex.qrcode.service.NetworkChangeReceiver;
 import com.brivavex.qrcode.util.CertificateUtils;
 import com.brivavex.qrcode.util.Constants;
 import com.brivavex.qrcode.util.NetworkUtil;
@@ -181,6 +183,46 @@ public class OtherDeviceTest {
         server.command("disconnect");
         waitUntil(() -> qrCode.getVisibility() == View.GONE);
         waitUntil(() -> count("CONNECT") == 2 && count("SUBSCRIBE") == 6);
+    }
+
+    @Test
+    public void closedSessionReconnectsAfterAPauseThatLeavesTheMainThreadFree() throws Exception {
+        // A manager that no screen listens to.
+        StompManager stompManager = new StompManager(context());
+        try {
+            stompManager.makeWebSocketsConnection();
+            waitUntil(() -> count("SUBSCRIBE") == 3);
+            server.command("disconnect");
+
+            // Only what is due now runs on the main looper: the close is handled, and the pause
+            // waits on the looper's clock without holding the thread.
+            Looper mainLooper = Looper.getMainLooper();
+            long end = System.currentTimeMillis() + 15000;
+            while (!server.getConnections().isEmpty() && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+                shadowOf(mainLooper).idle();
+            }
+            for (int i = 0; i < 25; i++) {
+                Thread.sleep(20);
+                shadowOf(mainLooper).idle();
+            }
+            assertEquals(1, count("CONNECT"));
+
+            waitUntil(() -> count("CONNECT") == 2 && count("SUBSCRIBE") == 6);
+        } finally {
+            stompManager.setShouldReconnect(false);
+            stompManager.stopWSMessaging();
+        }
+    }
+
+    @Test
+    public void resumingAgainKeepsOneNetworkReceiver() throws Exception {
+        ActivityController<MainActivity> controller = launch(null);
+        controller.pause().resume().pause().resume();
+        long receivers = shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)).stream()
+                .filter(receiver -> receiver instanceof NetworkChangeReceiver).count();
+        assertEquals(1, receivers);
     }
 
     @Test

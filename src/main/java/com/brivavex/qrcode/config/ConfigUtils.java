@@ -18,8 +18,9 @@ public class ConfigUtils {
         try {
             Properties properties = new Properties();
             AssetManager assetManager = context.getAssets();
-            InputStream inputStream = assetManager.open("release.properties");
-            properties.load(inputStream);
+            try (InputStream inputStream = assetManager.open("release.properties")) {
+                properties.load(inputStream);
+            }
             value = properties.getProperty(property);
         } catch (IOException e) {
             // The default applies only when the asset cannot be opened or read; a readable file

@@ -110,7 +110,7 @@ public class SendJapitCommandTask extends AsyncTask<Object, Void, JSONObject> {
                 + "\t\"Fun\" : \"" + fun + "\","
                 + "   \"CommandDetails\" :"
                 + "    {"
-                + "     \"message\": \"" + message + "\""
+                + "     \"message\": " + JSONObject.quote(message)
                 + "   }"
                 + "}";
         return json;

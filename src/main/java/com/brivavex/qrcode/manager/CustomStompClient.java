@@ -58,8 +58,8 @@ public class CustomStompClient extends StompClient {
     private PublishSubject<StompMessage> messageStream;
     private BehaviorSubject<Boolean> connectionStream;
     /**
-     * Turns true and completes once CONNECTED arrives; after completion, the getter replaces it
-     * with a fresh subject that starts at false.
+     * Turns true and completes once CONNECTED arrives; after completion or an error, the getter
+     * replaces it with a fresh subject that starts at false.
      */
     private BehaviorSubject<Boolean> authenticationResultStream;
 
@@ -122,6 +122,10 @@ public class CustomStompClient extends StompClient {
             Log.d(TAG, "Already connected, ignore");
             return;
         }
+
+        // Subscriptions of an earlier connect that is still waiting for CONNECTED end here.
+        if (lifecycleDisposable != null) lifecycleDisposable.dispose();
+        if (messagesDisposable != null) messagesDisposable.dispose();
 
         // Subscribe lifecycle
         lifecycleDisposable = connectionProvider.lifecycle().subscribe(lifecycleEvent -> {
@@ -205,7 +209,7 @@ public class CustomStompClient extends StompClient {
     }
 
     public synchronized BehaviorSubject<Boolean> getAuthentication(){
-        if (authenticationResultStream == null || authenticationResultStream.hasComplete()){
+        if (authenticationResultStream == null || authenticationResultStream.hasComplete() || authenticationResultStream.hasThrowable()){
             authenticationResultStream = BehaviorSubject.createDefault(false);
         }
         return authenticationResultStream;
@@ -301,8 +305,9 @@ public class CustomStompClient extends StompClient {
      */
     public Completable disconnectCompletable() {
         // The heartbeat shutdown and the disposal run as soon as this method is called; the
-        // transport disconnect waits for a subscriber. doFinally publishes CLOSED whether that
-        // disconnect succeeds or fails.
+        // transport disconnect waits for a subscriber. doFinally marks the client not connected, so
+        // sends wait and connect works again, and publishes CLOSED whether that disconnect succeeds
+        // or fails.
         heartBeatTask.shutdown();
 
         if (lifecycleDisposable != null) lifecycleDisposable.dispose();
@@ -312,6 +317,7 @@ public class CustomStompClient extends StompClient {
                 .disconnect()
                 .doFinally(() -> {
                     Log.d(TAG, "Stomp disconnected");
+                    getConnectionStream().onNext(false);
                     lifecyclePublishSubject.onNext(new LifecycleEvent(LifecycleEvent.Type.CLOSED));
                 });
     }
@@ -340,15 +346,15 @@ public class CustomStompClient extends StompClient {
         }
 
         if (!streamMap.containsKey(destPath)) {
-            // Each subscriber runs subscribePath, which sends SUBSCRIBE only for the first, and
-            // then joins the one shared, filtered message stream. doFinally runs per subscriber,
-            // so the first one to cancel or terminate sends UNSUBSCRIBE and drops the cache entry.
+            // All subscribers share one stream: the first runs subscribePath, which sends
+            // SUBSCRIBE, and then receives the filtered messages. doFinally runs once, so only
+            // the last one to cancel, or a termination, sends UNSUBSCRIBE and drops the cache entry.
             Flowable<StompMessage> newStream = subscribePath(destPath, headerList)
                     .andThen(getMessageStream()
                             .filter(msg -> pathMatcher.matches(destPath, msg))
-                            .toFlowable(BackpressureStrategy.BUFFER)
-                            .share())
-                    .doFinally(() -> unsubscribePath(destPath).subscribe());
+                            .toFlowable(BackpressureStrategy.BUFFER))
+                    .doFinally(() -> unsubscribePath(destPath).subscribe())
+                    .share();
             streamMap.put(destPath, newStream);
         }
         return streamMap.get(destPath);

@@ -21,6 +21,7 @@ import com.brivavex.qrcode.model.DeviceInfo;
 import com.brivavex.qrcode.util.CertificateUtils;
 import com.brivavex.qrcode.util.FibonacciTimeout;
 
+import io.reactivex.Completable;
 import io.reactivex.CompletableTransformer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -32,6 +33,7 @@ import io.sentry.core.SentryLevel;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import ua.naiksoftware.stomp.Stomp;
 import ua.naiksoftware.stomp.dto.StompHeader;
@@ -101,6 +103,9 @@ public class StompManager {
     public void makeWebSocketsConnection() {
         try{
             String url = ConfigUtils.getProperty(context, "loginEndpoint", "");
+            // The client being replaced closes its socket; its CLOSED event reaches only the
+            // subscriptions that the reset below disposes.
+            if (stompClient != null) stompClient.disconnect();
             stompClient = CustomStomp.over(Stomp.ConnectionProvider.OKHTTP, url);
 
             // Disposes the previous client's subscriptions so its topics and lifecycle stop
@@ -130,11 +135,11 @@ public class StompManager {
                             case FAILED_SERVER_HEARTBEAT:
                             case CLOSED:
                                 // After an authentication failure only the subscriptions are
-                                // dropped; otherwise the listener is told of the close. Either way
-                                // handleConnectionClosed runs next and may reconnect.
+                                // dropped; otherwise the listener, if set, is told of the close.
+                                // Either way handleConnectionClosed runs next and may reconnect.
                                 if(connectionError) {
                                     resetSubscriptions();
-                                } else {
+                                } else if(authenticationResult != null) {
                                     authenticationResult.OnConnectionClosed();
                                 }
                                 handleConnectionClosed(authenticationResult);
@@ -207,6 +212,9 @@ public class StompManager {
     public void testConnectionStatus(AuthenticationResultInteface authenticationResultInteface) {
         try {
             String url = ConfigUtils.getProperty(context, "loginEndpoint", "");
+            // The client being replaced closes its socket; its CLOSED event reaches only the
+            // subscriptions that the reset below disposes.
+            if (stompClient != null) stompClient.disconnect();
             stompClient = CustomStomp.over(Stomp.ConnectionProvider.OKHTTP, url);
 
             resetSubscriptions();
@@ -353,30 +361,29 @@ public class StompManager {
     }
 
     /**
-     * Drops the subscriptions first. Unless reconnecting is turned off, it then sleeps for fibo's
+     * Drops the subscriptions first. Unless reconnecting is turned off, it then waits for fibo's
      * next value times 100 ms and builds a new connection; for example, a next value of 5 gives a
-     * 500 ms sleep.
+     * 500 ms wait. The wait is a timer on the main thread, which goes on meanwhile; it sits in the
+     * fresh container, so stopWSMessaging or a new connection cancels it.
      */
     private void handleConnectionClosed(AuthenticationResultInteface authenticationResult) {
         resetSubscriptions();
         if (!shouldReconnect) {
             return;
         }
-        try {
-            if(fibo == null) {
-                fibo = new FibonacciTimeout(FIBO_TIMEOUT);
-            }
-            long duration = fibo.nextFibonacci() * 100L;
-            Thread.sleep(duration);
-            Log.d(TAG, "I was asleep : " + duration + "millis");
-        } catch (InterruptedException e) {
-            e.printStackTrace();
+        if(fibo == null) {
+            fibo = new FibonacciTimeout(FIBO_TIMEOUT);
         }
-        try {
-            makeWebSocketsConnection();
-        }catch(Exception ex) {
-            makeWebSocketsConnection();
-        }
+        long duration = fibo.nextFibonacci() * 100L;
+        Log.d(TAG, "Reconnecting in : " + duration + "millis");
+        compositeDisposable.add(Completable.timer(duration, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .subscribe(() -> {
+                    try {
+                        makeWebSocketsConnection();
+                    }catch(Exception ex) {
+                        makeWebSocketsConnection();
+                    }
+                }));
     }
 
     /**

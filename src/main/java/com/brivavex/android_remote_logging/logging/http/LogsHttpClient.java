@@ -76,10 +76,11 @@ public class LogsHttpClient {
         Request request = requestBuilder.build();
         // execute blocks until the response arrives or the call fails, so a slow server holds up
         // the scheduler thread that invoked the push.
-        Response response = client.newCall(request).execute();
-
-        // isSuccessful is true only for status codes 200 through 299.
-        return response.isSuccessful();
+        // The response is closed once its status is read, which releases its connection.
+        try (Response response = client.newCall(request).execute()) {
+            // isSuccessful is true only for status codes 200 through 299.
+            return response.isSuccessful();
+        }
     }
 
 
