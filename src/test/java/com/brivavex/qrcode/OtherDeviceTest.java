@@ -111,6 +111,23 @@ public class OtherDeviceTest {
     }
 
     @Test
+    public void qrCodeHidesSixtySecondsAfterItsOwnShowEvenWhenShownAgain() throws Exception {
+        MainActivity activity = connectedActivity();
+        ImageView qrCode = activity.findViewById(R.id.im_move_zoom_rotate);
+        server.command("listen first");
+        waitUntil(() -> qrCode.getVisibility() == View.VISIBLE);
+        runFor(5000);
+        server.command("listen second");
+        runFor(1000);
+        assertEquals("second", decodeQr(qrCode));
+
+        // The first code's hide was due now; the second's is a few seconds away.
+        runFor(57000);
+        assertEquals(View.VISIBLE, qrCode.getVisibility());
+        waitUntil(() -> qrCode.getVisibility() == View.GONE);
+    }
+
+    @Test
     public void deviceInfoShowsTheNameAndSwitchesEachBackgroundType() throws Exception {
         HttpServer content = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         content.createContext("/", exchange -> {
