@@ -72,14 +72,14 @@ public class StompClientTest {
 
     @Test
     public void authenticationSucceedsAfterAFailedAttempt() throws Exception {
-        TestObserver<Boolean> refused = client.getAuthentication().test();
+        // A refused socket fails at once; the error waits for StompManager, which subscribes
+        // after connect returns.
         client.connect();
-        refused.await(15, TimeUnit.SECONDS);
-        refused.assertError(Throwable.class);
+        waitUntil(() -> client.getAuthentication().hasThrowable());
 
         startServer();
-        TestObserver<Boolean> accepted = client.getAuthentication().test();
         client.connect();
+        TestObserver<Boolean> accepted = client.getAuthentication().test();
         accepted.await(15, TimeUnit.SECONDS);
         accepted.assertValues(false, true).assertComplete();
     }

@@ -58,8 +58,8 @@ public class CustomStompClient extends StompClient {
     private PublishSubject<StompMessage> messageStream;
     private BehaviorSubject<Boolean> connectionStream;
     /**
-     * Turns true and completes once CONNECTED arrives; after completion or an error, the getter
-     * replaces it with a fresh subject that starts at false.
+     * Turns true and completes once CONNECTED arrives; after completion, the getter replaces it
+     * with a fresh subject that starts at false. An error stays until the next connect.
      */
     private BehaviorSubject<Boolean> authenticationResultStream;
 
@@ -123,7 +123,9 @@ public class CustomStompClient extends StompClient {
             return;
         }
 
-        // Subscriptions of an earlier connect that is still waiting for CONNECTED end here.
+        // Subscriptions of an earlier connect that is still waiting for CONNECTED end here, and a
+        // failed attempt's authentication error gives way to a fresh subject.
+        if (authenticationResultStream != null && authenticationResultStream.hasThrowable()) authenticationResultStream = null;
         if (lifecycleDisposable != null) lifecycleDisposable.dispose();
         if (messagesDisposable != null) messagesDisposable.dispose();
 
@@ -209,7 +211,7 @@ public class CustomStompClient extends StompClient {
     }
 
     public synchronized BehaviorSubject<Boolean> getAuthentication(){
-        if (authenticationResultStream == null || authenticationResultStream.hasComplete() || authenticationResultStream.hasThrowable()){
+        if (authenticationResultStream == null || authenticationResultStream.hasComplete()){
             authenticationResultStream = BehaviorSubject.createDefault(false);
         }
         return authenticationResultStream;
