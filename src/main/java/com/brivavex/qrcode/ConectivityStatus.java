@@ -44,7 +44,7 @@ public class ConectivityStatus  extends Activity {
     }
 
     private void initViewElements() {
-        btnReconnect = (findViewById(R.id.reconnectBtn));
+        btnReconnect = findViewById(R.id.reconnectBtn);
 
         //stop messaging while disconnected:
         stompManager =  StompManager.getInstance(ConectivityStatus.this);
@@ -87,11 +87,11 @@ public class ConectivityStatus  extends Activity {
         });
 
         //set conectivity status
-        imgStatus = (ImageView) findViewById(R.id.conectivity_status);
+        imgStatus = findViewById(R.id.conectivity_status);
         // This must follow the lookup above because it uses imgStatus.
         setContectivityStatus();
 
-        txtDescription = (TextView) findViewById(R.id.status_description);
+        txtDescription = findViewById(R.id.status_description);
     }
 
     private void setContectivityStatus() {

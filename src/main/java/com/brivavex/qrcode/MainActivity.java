@@ -134,10 +134,10 @@ public class MainActivity extends Activity implements View.OnTouchListener, Stom
      * the overlay to the bottom-right with 30px margins.
      */
     private void setupQRLayout() {
-        mRootLayout = (ViewGroup) findViewById(R.id.root);
-        mTxtViewDeviceName = (TextView) findViewById(R.id.deviceName);
+        mRootLayout = findViewById(R.id.root);
+        mTxtViewDeviceName = findViewById(R.id.deviceName);
         mTxtViewDeviceName.setVisibility(View.GONE);
-        mImageView = (ImageView) mRootLayout.findViewById(R.id.im_move_zoom_rotate);
+        mImageView = mRootLayout.findViewById(R.id.im_move_zoom_rotate);
         mImageView.setVisibility(View.GONE);
         mImageView.setOnTouchListener(this);
         // Width and height are only known after layout, so they are read in a task posted to run
@@ -185,7 +185,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, Stom
      */
     private void initWebView() {
         LastPanelDisplayed.getInstance().setLastDisplayedView(-1);
-        mWebView = (WebView) mRootLayout.findViewById(R.id.webView);
+        mWebView = mRootLayout.findViewById(R.id.webView);
         mWebView.getSettings().setLoadWithOverviewMode(true);
         mWebView.getSettings().setUseWideViewPort(true);
         mWebView.getSettings().setJavaScriptEnabled(true);
@@ -208,7 +208,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, Stom
 
         mWebView.setVisibility(View.GONE);
 
-        webSiteWebView = (WebView) mRootLayout.findViewById(R.id.webSiteWebView);
+        webSiteWebView = mRootLayout.findViewById(R.id.webSiteWebView);
         webSiteWebView.getSettings().setLoadWithOverviewMode(true);
         webSiteWebView.getSettings().setUseWideViewPort(true);
         webSiteWebView.getSettings().setJavaScriptEnabled(true);
@@ -229,7 +229,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, Stom
     }
 
     private void initVideoView() {
-        videoView = (VideoView) findViewById(R.id.videoView);
+        videoView = findViewById(R.id.videoView);
         // White while the video prepares; made transparent once frames can be drawn.
         videoView.setBackgroundColor(Color.WHITE);
         videoView.setVisibility(View.GONE);
