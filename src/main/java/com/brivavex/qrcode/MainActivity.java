@@ -418,14 +418,14 @@ public class MainActivity extends Activity implements View.OnTouchListener, Stom
 
         // The previous DeviceInfo is read and removed at once; each path that shows content writes
         // it back, so an early return for an empty URL leaves it cleared.
-        String lastImageDisplayedBitmapJson = SharedPreferencesManager.getInstance(this).getStringPreference("LAST_IMAGE_DISPLAYED", null);
+        String lastImageDisplayedJson = SharedPreferencesManager.getInstance(this).getStringPreference("LAST_IMAGE_DISPLAYED", null);
 
         SharedPreferencesManager.getInstance(this).deletePreferencesKey("LAST_IMAGE_DISPLAYED");
 
         DeviceInfo lastDeviceInfoDisplayed = null;
-        if (lastImageDisplayedBitmapJson != null) {
+        if (lastImageDisplayedJson != null) {
             try {
-                lastDeviceInfoDisplayed = new Gson().fromJson(lastImageDisplayedBitmapJson, DeviceInfo.class);
+                lastDeviceInfoDisplayed = new Gson().fromJson(lastImageDisplayedJson, DeviceInfo.class);
             } catch (Exception e) {
                 Sentry.captureException(e);
             }
