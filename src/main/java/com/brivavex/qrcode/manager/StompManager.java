@@ -119,7 +119,7 @@ public class StompManager {
             // as FAILED_SERVER_HEARTBEAT.
             stompClient.withClientHeartbeat(HEART_BEAT).withServerHeartbeat(HEART_BEAT); //make a heartbeat every 15 seconds
             Disposable lifecycleDisposable = stompClient.lifecycle()
-                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(lifecycleEvent -> {
                         switch (lifecycleEvent.getType()) {
@@ -185,21 +185,20 @@ public class StompManager {
      * certificate throws, AUTH is sent with an empty value instead of aborting the connect.
      */
     private List<StompHeader> getAuthHeaders() {
-        String tempCertificate = "";
+        String certificate = "";
 
         try {
-            tempCertificate = CertificateUtils.GetCertificateContent(context);
+            certificate = CertificateUtils.GetCertificateContent(context);
         } catch (Exception ex) {
             Log.e(TAG, "Exception reading cerficate", ex);
         }
-        final String f_certificate = tempCertificate;
 
-        final String macAid = DeviceProperties.getInstance(context).getDeviceId();
+        final String deviceId = DeviceProperties.getInstance(context).getDeviceId();
 
-        List<StompHeader> headers =  new ArrayList();
-        headers.add(new StompHeader("TOKEN", macAid));
+        List<StompHeader> headers =  new ArrayList<>();
+        headers.add(new StompHeader("TOKEN", deviceId));
         headers.add(new StompHeader("CONNECTION_TYPE", "QR_CODE"));
-        headers.add(new StompHeader("AUTH", f_certificate));
+        headers.add(new StompHeader("AUTH", certificate));
         return headers;
     }
 
@@ -222,7 +221,7 @@ public class StompManager {
             List<StompHeader> headers =  getAuthHeaders();
 
             Disposable lifecycleDisposable = stompClient.lifecycle()
-                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(lifecycleEvent -> {
                         switch (lifecycleEvent.getType()) {
@@ -275,7 +274,7 @@ public class StompManager {
      */
     private Disposable getQrCodeSubscription() {
         return stompClient.topic("/user/qrCode/listen")
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(topicMessage -> {
                     final String payload = topicMessage.getPayload();
@@ -295,7 +294,7 @@ public class StompManager {
      */
     private Disposable getDisconnectSubscription() {
         return stompClient.topic("/user/qrCode/disconnect")
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(topicMessage -> {
                     disconnect();
@@ -311,7 +310,7 @@ public class StompManager {
      */
     private Disposable getDeviceInfoSubscription() {
         return stompClient.topic("/user/qrCode/deviceinfo")
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(topicMessage -> {
                     final String payload = topicMessage.getPayload();
@@ -410,7 +409,7 @@ public class StompManager {
     protected CompletableTransformer applySchedulers() {
         return upstream -> upstream
                 .unsubscribeOn(Schedulers.newThread())
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
