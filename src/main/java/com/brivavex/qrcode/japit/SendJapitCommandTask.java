@@ -42,8 +42,8 @@ public class SendJapitCommandTask extends AsyncTask<Object, Void, JSONObject> {
                                 OnDataCollectedCallback callback) {
         this.command = command;
         this.bHttps = useHttps;
-        JapitUtils JapitUtils = com.brivavex.qrcode.util.JapitUtils.getInstance();
-        this.strUrl = useHttps ? JapitUtils.httpsUrl : JapitUtils.httpUrl;
+        JapitUtils japitUtils = JapitUtils.getInstance();
+        this.strUrl = useHttps ? japitUtils.httpsUrl : japitUtils.httpUrl;
         this.delayTime = delay;
         // Without a delay, the URL switches to httpUrl with bHttps false right away. With a delay,
         // the same switch runs after the sleep. Either way the request goes to httpUrl as read at
@@ -69,7 +69,7 @@ public class SendJapitCommandTask extends AsyncTask<Object, Void, JSONObject> {
                 initHttpUrlByTvIP();
             }
 
-            String strResp = HttpUtils.send(bHttps, true, strUrl, command, ( JapitUtils.JAPIT_TIMEOUT));
+            String strResp = HttpUtils.send(bHttps, true, strUrl, command, JapitUtils.JAPIT_TIMEOUT);
             result = new JSONObject(strResp);
         } catch (Exception e) {
             LOG.warning(e.getMessage());
@@ -104,7 +104,7 @@ public class SendJapitCommandTask extends AsyncTask<Object, Void, JSONObject> {
      */
     public static String error(String svcName, String fun, String message) {
         String json = "{\t\"Svc\" : \"" + svcName + "\","
-                + "\t\"SvcVer\" :\"4.0\","
+                + "\t\"SvcVer\" :\"" + JapitUtils.SvcVer_4 + "\","
                 + "\t\"Cookie\" : 500, "
                 + "  \"CmdType\": \"error\","
                 + "\t\"Fun\" : \"" + fun + "\","
