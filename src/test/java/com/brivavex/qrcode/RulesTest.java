@@ -1,5 +1,5 @@
 /*
- * Rules that the jobs rest on: the reconnect pause sequence and the device id.
+ * Rules that the connection and the logging rest on: the reconnect pause sequence and the device id.
  */
 package com.brivavex.qrcode;
 
